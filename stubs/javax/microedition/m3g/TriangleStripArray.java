@@ -1,0 +1,9 @@
+package javax.microedition.m3g;
+
+/** Stand-in for the phone's M3G (JSR 184): draws no 3D scene. */
+public class TriangleStripArray extends IndexBuffer {
+
+    /** Takes the strips' indices and lengths. */
+    public TriangleStripArray(int[] indices, int[] stripLengths) {
+    }
+}
