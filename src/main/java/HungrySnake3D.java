@@ -233,9 +233,7 @@ public class HungrySnake3D extends MIDlet implements CommandListener {
 		bytes8[0] = (byte)savedValue8;
 
         try {
-            // With create set to false this only succeeds once loadState has created the store;
-            // otherwise the exception is swallowed and nothing is saved.
-            recordStore = RecordStore.openRecordStore(recordName, false);
+            recordStore = RecordStore.openRecordStore(recordName, true);
             if(recordStore.getNumRecords() == 0) {
                 recordStore.addRecord(bytes, 0, bytes.length);
                 recordStore.addRecord(bytes1, 0, bytes1.length);
@@ -266,6 +264,8 @@ public class HungrySnake3D extends MIDlet implements CommandListener {
             }
             recordStore.closeRecordStore();
         }
-        catch(RecordStoreException e) {}
+        catch(RecordStoreException e) {
+            e.printStackTrace();
+        }
     }
 }
